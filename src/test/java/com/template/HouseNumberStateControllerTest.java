@@ -187,6 +187,36 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals("所选房间已有其他状态", post(B + "/lockRooms", "adminId", 901, "houseNumberId", Arrays.asList("901")).getString("message"));
     }
 
+    String reserve(String live, String leave) throws Exception {
+        assertOk(post(B + "/reserve", "adminId", 901, "houseId", "901", "houseNumberId", "901", "name", "李四", "phone", "13900000000",
+                "reserveLiveTime", live, "reserveLeaveTime", leave, "payPrice", 100));
+        return jdbc.queryForObject("SELECT order_number FROM house_order WHERE house_number_id = 901", String.class);
+    }
+
+    @Test
+    void particularOfAReservedRoomNamesTheReserver() throws Exception {
+        reserve(day(1, "14:00:00"), day(2, "12:00:00"));
+        JSONObject vo = get(B + "/particular", "houseNumberId", "901", "dateTime", day(1, "18:00:00")).getJSONObject("data");
+        assertEquals(2, vo.getIntValue("houseStatus"));
+        assertEquals("李四", vo.getString("name"));
+    }
+
+    @Test
+    void checkIdCardOfAReservationChecksInTheSameOrder() throws Exception {
+        String orderNumber = reserve(day(0, "08:00:00"), day(1, "12:00:00"));
+        assertOk(post(B + "/checkIdCard", "adminId", 901, "adminMenuId", "901", "orderNumber", orderNumber, "houseId", "901", "houseNumberId", "901",
+                "liveName", "李四", "phone", "13900000000", "liveTime", day(0, "09:00:00"), "leaveTime", day(1, "12:00:00"), "payPrice", 100, "lockStatus", "2"));
+        assertEquals("4", row("SELECT order_status FROM house_order WHERE house_number_id = 901").get("order_status"));
+        assertEquals(3, row("SELECT status FROM house_number_state WHERE order_number = ?", orderNumber).get("status"));
+    }
+
+    @Test
+    void openRoomsEndsTheLocks() throws Exception {
+        assertOk(post(B + "/lockRooms", "adminId", 901, "houseNumberId", Arrays.asList("901")));
+        assertOk(post(B + "/openRooms", "adminId", 901, "houseNumberIds", Arrays.asList("901")));
+        assertEquals(1, get(B + "/particular", "houseNumberId", "901", "dateTime", day(1, "12:00:00")).getJSONObject("data").getIntValue("houseStatus"));
+    }
+
     @Test
     void houseLockPageListsRoomsWithTheirLocks() {
         PageUtils<houseLockListVo> page = houseNumberService.houseLockPage("R90", "901", 1, 1);

@@ -566,7 +566,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 HouseNumberState houseNumberState = new HouseNumberState();
                 houseNumberState.setOrderNumber(orderNumber);
                 houseNumberState.setHouseNumberId(houseNumberId);
-                houseNumberState.setStatus(3);
+                houseNumberState.setStatus(2);
                 houseNumberState.setStartTime(reserveLiveTime);
                 houseNumberState.setEndTime(reserveLeaveTime);
                 houseOrderService.save(houseOrder);
@@ -627,6 +627,8 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             return CommonResult.fail("需付金额异常");
         }
         List<HouseNumberState> houseNumberStateList = houseNumberStateService.beBooked(houseNumberId, liveTime, leaveTime);
+        //该订单自己的预订状态不算冲突
+        houseNumberStateList.removeIf(state -> ObjectUtils.isNotEmpty(state.getOrderNumber()) && state.getOrderNumber().equals(checkIdCardDto.getOrderNumber()));
         if (ObjectUtils.isNotEmpty(houseNumberStateList) && houseNumberStateList.size() > 0) {
             return CommonResult.fail("该时间段无法预定");
         } else {
@@ -643,7 +645,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 Users users = usersService.getOne(wrapperU);
                 String orderNumber = checkIdCardDto.getOrderNumber();
                 LambdaQueryWrapper<HouseOrder> wrapperHo = new LambdaQueryWrapper<>();
-                wrapperHo.eq(HouseOrder::getHouseOrderNumber, orderNumber);
+                wrapperHo.eq(HouseOrder::getOrderNumber, orderNumber);
                 HouseOrder houseOrder1 = houseOrderService.getOne(wrapperHo);
                 HouseOrder houseOrder = new HouseOrder();
                 //是否已有订单
@@ -712,7 +714,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     //预订多天入住一天
                     BeanUtils.copyProperties(houseNumberState1,houseNumberState);
                 }
-                houseNumberState.setStatus(4);
+                houseNumberState.setStatus(3);
                 houseNumberState.setStartTime(liveTime);
 
                 //查询房间门锁
@@ -1494,9 +1496,12 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         List<String> houseNumberIds = openRoomsDto.getHouseNumberIds();
         LocalDateTime now = LocalDateTime.now();
         for (String houseNumberId : houseNumberIds) {
-            houseNumberStateService.getLockHouseNumberState(houseNumberId, now);
+            HouseNumberState lockState = houseNumberStateService.getLockHouseNumberState(houseNumberId, now);
+            if (ObjectUtils.isNotEmpty(lockState)) {
+                lockState.setEndTime(now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                houseNumberStateService.updateById(lockState);
+            }
         }
-
-        return null;
+        return CommonResult.ok();
     }
 }
