@@ -66,7 +66,8 @@ CREATE TABLE IF NOT EXISTS users (
     user_menu_id VARCHAR(8),
     fingerprint TEXT,
     id_card VARCHAR(32),
-    id_card_information TEXT
+    id_card_information TEXT,
+    open_id VARCHAR(64)
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS house_order (
@@ -91,7 +92,11 @@ CREATE TABLE IF NOT EXISTS house_order (
     electric_cost DECIMAL(10, 2),
     electric_consume DECIMAL(10, 2),
     water_cost DECIMAL(10, 2),
-    water_consume DECIMAL(10, 2)
+    water_consume DECIMAL(10, 2),
+    pay_type VARCHAR(16),
+    create_by VARCHAR(64),
+    update_by VARCHAR(64),
+    remark VARCHAR(255)
 ) DEFAULT CHARSET = utf8mb4;
 
 CREATE TABLE IF NOT EXISTS house_order_bill (

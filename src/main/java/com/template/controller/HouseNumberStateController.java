@@ -7,6 +7,7 @@ import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.template.api.HouseNumberStateAPI;
 import com.template.common.utils.DateUtil;
 import com.template.component.WeiXiaoComponent;
+import com.template.component.WxPayComponent;
 import com.template.config.DoorLockConfig;
 import com.template.model.dto.CardInfoDto;
 import com.template.model.dto.CheckIdCardDto;
@@ -107,6 +108,8 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
     PasswordIssController passwordIssController;
     @Autowired
     private WeiXiaoComponent weiXiaoComponent;
+    @Autowired
+    private WxPayComponent wxPayComponent;
     @Autowired
     UsersService usersService;
     @Autowired
@@ -750,12 +753,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     //钥匙存到unlocking表
                     unlockingService.save(unlocking);
                     //发成功通知给用户
-                    String passWord = unlocking.getPassWord();
-                    ArrayList<String> strings = new ArrayList<>();
-                    strings.add(cardNumber);
-                    weiXiaoComponent.sendNotice(strings, "公寓办理入住成功", "办理入住成功",
-                            "您的房间号为:"+roomNumber +",密码是:"+ passWord +"离店时间为:"+leaveTime+",欢迎您入住陈晓华酒店，我们全体员工很荣幸能为您服务，如有任何需要请致电陈晓华，期待为你服务。祝你生活愉快！",
-                            null);
+                    sendPasswordNotice(cardNumber, roomNumber, unlocking.getPassWord(), leaveTime);
                }else if ("2".equals(lockStatus)) {
                     CardInfoDto cid = new CardInfoDto();
                     cid.setCard(idCardInformation);
@@ -792,6 +790,17 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 return CommonResult.fail();
             }
         }
+    }
+
+    /**
+     * 密码钥匙 入住成功通知
+     */
+    public void sendPasswordNotice(String cardNumber, String roomNumber, String passWord, String leaveTime) {
+        ArrayList<String> strings = new ArrayList<>();
+        strings.add(cardNumber);
+        weiXiaoComponent.sendNotice(strings, "公寓办理入住成功", "办理入住成功",
+                "您的房间号为:" + roomNumber + ",密码是:" + passWord + "离店时间为:" + leaveTime + ",欢迎您入住陈晓华酒店，我们全体员工很荣幸能为您服务，如有任何需要请致电陈晓华，期待为你服务。祝你生活愉快！",
+                null);
     }
 
     /**
@@ -1014,12 +1023,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         //钥匙存到unlocking表
                         unlockingService.save(unlocking1);
                         //发成功通知给用户
-                        String passWord = unlocking1.getPassWord();
-                        ArrayList<String> strings = new ArrayList<>();
-                        strings.add(users.getCardNumber());
-                        weiXiaoComponent.sendNotice(strings, "公寓办理入住成功", "办理入住成功",
-                                "您的房间号为:" + houseNumber.getRoomNumber() + ",密码是:" + passWord + "离店时间为:" + reserveLeaveTime + ",欢迎您入住陈晓华酒店，我们全体员工很荣幸能为您服务，如有任何需要请致电陈晓华，期待为你服务。祝你生活愉快！",
-                                null);
+                        sendPasswordNotice(users.getCardNumber(), houseNumber.getRoomNumber(), unlocking1.getPassWord(), reserveLeaveTime);
                         operatingRecord.setType("添加密码钥匙");
                     } else if ("2".equals(lockStatus)) {
                         CardInfoDto cid = new CardInfoDto();
@@ -1082,8 +1086,14 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
-        String houseNumberId = checkOutDto.getHouseNumberId();
-        String orderNumber = checkOutDto.getOrderNumber();
+        return checkOutOrder(checkOutDto.getHouseNumberId(), checkOutDto.getOrderNumber());
+    }
+
+    /**
+     * 退房 权限校验之后的步骤（小程序退房共用）
+     */
+    @Transactional(rollbackFor = Exception.class)
+    public CommonResult checkOutOrder(String houseNumberId, String orderNumber) {
         if (ObjectUtils.isEmpty(houseNumberId) && ObjectUtils.isEmpty(orderNumber)) {
             return CommonResult.fail();
         }
@@ -1184,11 +1194,18 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
     }
 
+    /**
+     * 退款：已取消且已支付的订单向微信支付申请退款，返回申请数
+     */
     @Override
     public CommonResult refund() {
-
-
-        return null;
+        LambdaQueryWrapper<HouseOrder> wrapperHo = new LambdaQueryWrapper<>();
+        wrapperHo.eq(HouseOrder::getOrderStatus, "3").isNotNull(HouseOrder::getPayType);
+        List<HouseOrder> houseOrders = houseOrderService.list(wrapperHo);
+        for (HouseOrder houseOrder : houseOrders) {
+            wxPayComponent.refund(houseOrder.getOrderNumber(), houseOrder.getPayPrice());
+        }
+        return CommonResult.ok(houseOrders.size());
     }
 
 

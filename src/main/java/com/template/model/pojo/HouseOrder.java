@@ -60,4 +60,12 @@ public class HouseOrder {
     private BigDecimal waterCost;
 
     private BigDecimal waterConsume;
+
+    private String payType;
+
+    private String createBy;
+
+    private String updateBy;
+
+    private String remark;
 }

@@ -29,4 +29,6 @@ public class Users {
     private String idCard;
 
     private String idCardInformation;
+
+    private String openId;
 }
