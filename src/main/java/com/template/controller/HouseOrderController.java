@@ -428,11 +428,12 @@ public class HouseOrderController implements HouseOrderAPI {
      */
     @Override
     public void returnPay(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        JSONObject notice = readNotice(request, response);
+        JSONObject notice = readNotice(request);
         HouseOrder houseOrder = orderByNumber(notice.getString("out_trade_no"));
         if (ObjectUtils.isNotEmpty(houseOrder)) {
             paid(houseOrder, notice);
         }
+        replyNotice(response);
     }
 
     /**
@@ -464,12 +465,13 @@ public class HouseOrderController implements HouseOrderAPI {
      */
     @Override
     public void returnRefund(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        JSONObject notice = readNotice(request, response);
+        JSONObject notice = readNotice(request);
         HouseOrder houseOrder = orderByNumber(notice.getString("out_trade_no"));
         if (ObjectUtils.isNotEmpty(houseOrder) && "3".equals(houseOrder.getOrderStatus()) && "SUCCESS".equals(notice.getString("refund_status"))) {
             houseOrder.setOrderStatus("7");
             houseOrderService.updateById(houseOrder);
         }
+        replyNotice(response);
     }
 
     private HouseOrder orderByNumber(String orderNumber) {
@@ -516,14 +518,16 @@ public class HouseOrderController implements HouseOrderAPI {
         }
     }
 
+    private JSONObject readNotice(HttpServletRequest request) throws Exception {
+        return JSON.parseObject(StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8));
+    }
+
     /**
-     * 读取微信支付通知，并答复已收到
+     * 答复微信支付：通知已处理
      */
-    private JSONObject readNotice(HttpServletRequest request, HttpServletResponse response) throws Exception {
-        JSONObject notice = JSON.parseObject(StreamUtils.copyToString(request.getInputStream(), StandardCharsets.UTF_8));
+    private void replyNotice(HttpServletResponse response) throws Exception {
         response.setContentType("application/json;charset=UTF-8");
         response.getWriter().write("{\"code\":\"SUCCESS\",\"message\":\"成功\"}");
-        return notice;
     }
 
     /**
