@@ -156,7 +156,7 @@ public class HouseOrderController implements HouseOrderAPI {
         if (free == null) {
             return CommonResult.fail("该时间段无法预定");
         }
-        Users users = usersService.getOne(new LambdaQueryWrapper<Users>().eq(Users::getOpenId, establishOrderDto.getOpenId()));
+        Users users = userByOpenId(establishOrderDto.getOpenId());
         if (ObjectUtils.isEmpty(users)) {
             users = new Users();
             users.setOpenId(establishOrderDto.getOpenId());
@@ -364,7 +364,7 @@ public class HouseOrderController implements HouseOrderAPI {
      */
     @Override
     public CommonResult orderPage(String openId, int pageNum, int pageSize, String orderStatus) {
-        Users users = usersService.getOne(new LambdaQueryWrapper<Users>().eq(Users::getOpenId, openId));
+        Users users = userByOpenId(openId);
         if (ObjectUtils.isEmpty(users)) {
             return CommonResult.fail("无该用户");
         }
@@ -478,11 +478,15 @@ public class HouseOrderController implements HouseOrderAPI {
         return houseOrderService.getOne(new LambdaQueryWrapper<HouseOrder>().eq(HouseOrder::getOrderNumber, orderNumber));
     }
 
+    private Users userByOpenId(String openId) {
+        return usersService.getOne(new LambdaQueryWrapper<Users>().eq(Users::getOpenId, openId));
+    }
+
     /**
      * 该 openId 用户自己的订单，否则为 null
      */
     private HouseOrder userOrder(String openId, String orderNumber) {
-        Users users = usersService.getOne(new LambdaQueryWrapper<Users>().eq(Users::getOpenId, openId));
+        Users users = userByOpenId(openId);
         if (ObjectUtils.isEmpty(users)) {
             return null;
         }
