@@ -12,6 +12,7 @@ import com.template.model.vo.houseLockListVo;
 import com.template.services.HouseNumberService;
 
 import java.math.BigDecimal;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -46,6 +47,7 @@ class HouseNumberStateControllerTest extends ApiTestBase {
     @Test
     void calendarListPagesRoomsOverTwentyOneDays() throws Exception {
         jdbc.update("INSERT INTO house_price (house_id, set_date, price) VALUES (901, ?, 150)", day(1, "").trim() + "," + day(2, "").trim());
+        jdbc.update("INSERT INTO house_price (house_id, set_date, price) VALUES (901, ?, 250)", day(4, "").trim() + "," + day(4, "").trim());
         JSONObject data = get(B + "/calendarList", "houseType", "T901", "page", "1", "size", "1").getJSONObject("data");
         assertEquals(21, data.getJSONArray("dateTime").size());
         JSONObject page = data.getJSONObject("page");
@@ -54,6 +56,7 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals(21, days.size());
         assertEquals(0, new BigDecimal("100").compareTo(days.getJSONObject(0).getBigDecimal("price")));
         assertEquals(0, new BigDecimal("150").compareTo(days.getJSONObject(1).getBigDecimal("price")));
+        assertEquals(0, new BigDecimal("250").compareTo(days.getJSONObject(4).getBigDecimal("price")));
     }
 
     @Test
@@ -93,6 +96,10 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals("1", order.get("order_status"));
         assertEquals(1, jdbc.queryForObject("SELECT COUNT(*) FROM house_number_state WHERE order_number = ?", Integer.class, order.get("order_number")));
         assertEquals("该时间段无法预定", post(B + "/reserve", reserve).getString("message"));
+        LocalDate yearEnd = LocalDate.now().plusYears(1).withMonth(12).withDayOfMonth(30);
+        assertOk(post(B + "/reserve", "adminId", 901, "houseId", "901", "houseNumberId", "902", "name", "李四", "phone", "13900000000",
+                "reserveLiveTime", yearEnd + " 14:00:00", "reserveLeaveTime", yearEnd.plusDays(3) + " 12:00:00", "payPrice", 300));
+        assertEquals("3", row("SELECT live_day FROM house_order WHERE house_number_id = 902").get("live_day"));
     }
 
     @Test

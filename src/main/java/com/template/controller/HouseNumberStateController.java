@@ -70,6 +70,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -558,9 +559,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 DateTimeFormatter dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 LocalDateTime start = LocalDateTime.parse(reserveLiveTime, dateTimeFormatter);
                 LocalDateTime end = LocalDateTime.parse(reserveLeaveTime, dateTimeFormatter);
-                int dayOfYear = start.getDayOfYear();
-                int dayOfYear1 = end.getDayOfYear();
-                int diff = dayOfYear1 - dayOfYear;
+                long diff = ChronoUnit.DAYS.between(start.toLocalDate(), end.toLocalDate());
                 houseOrder.setLiveDay(String.valueOf(diff));
 
                 // 设置天数单价

@@ -2,6 +2,8 @@ package com.template.common.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 
 /**
@@ -28,9 +30,14 @@ public class DateUtil {
     }
 
     /**
-     * date 是否在 [start, end] 内（含两端）
+     * date 所在日期是否在 start 所在日期与 end 所在日期之间（含两端）
      */
     public static boolean isEffectiveDate(Date date, Date start, Date end) {
-        return !date.before(start) && !date.after(end);
+        LocalDate day = toLocalDate(date);
+        return !day.isBefore(toLocalDate(start)) && !day.isAfter(toLocalDate(end));
+    }
+
+    private static LocalDate toLocalDate(Date date) {
+        return date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
     }
 }
