@@ -48,8 +48,11 @@ class HouseNumberStateControllerTest extends ApiTestBase {
     void calendarListPagesRoomsOverTwentyOneDays() throws Exception {
         jdbc.update("INSERT INTO house_price (house_id, set_date, price) VALUES (901, ?, 150)", day(1, "").trim() + "," + day(2, "").trim());
         jdbc.update("INSERT INTO house_price (house_id, set_date, price) VALUES (901, ?, 250)", day(4, "").trim() + "," + day(4, "").trim());
+        jdbc.update("INSERT INTO house_number_state (house_number_id, status, start_time, end_time) VALUES (901, 5, ?, ?)", day(20, "23:59:00"), day(21, "12:00:00"));
         JSONObject data = get(B + "/calendarList", "houseType", "T901", "page", "1", "size", "1").getJSONObject("data");
-        assertEquals(21, data.getJSONArray("dateTime").size());
+        JSONArray counts = data.getJSONArray("dateTime");
+        assertEquals(21, counts.size());
+        assertEquals(counts.getJSONObject(19).getIntValue("count") - 1, counts.getJSONObject(20).getIntValue("count"));
         JSONObject page = data.getJSONObject("page");
         assertEquals(2, page.getIntValue("total"));
         JSONArray days = page.getJSONArray("records").getJSONObject(0).getJSONArray("houseStustaVos");
@@ -57,6 +60,7 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals(0, new BigDecimal("100").compareTo(days.getJSONObject(0).getBigDecimal("price")));
         assertEquals(0, new BigDecimal("150").compareTo(days.getJSONObject(1).getBigDecimal("price")));
         assertEquals(0, new BigDecimal("250").compareTo(days.getJSONObject(4).getBigDecimal("price")));
+        assertEquals(5, days.getJSONObject(20).getIntValue("status"));
     }
 
     @Test
