@@ -18,6 +18,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.datasource.ConnectionHolder;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 class HouseNumberStateControllerTest extends ApiTestBase {
     static final String B = "/auto/house-number-state";
@@ -112,6 +114,9 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals("此账号暂无该权限", post(B + "/maintain", "adminId", 902, "houseNumberId", "901").getString("message"));
         assertEquals("此账号暂无该权限", post(B + "/dirtyRoom", "adminId", 902, "houseNumberId", "901").getString("message"));
         assertEquals("此账号暂无该权限", post(B + "/checkIdCard", "adminMenuId", "902").getString("message"));
+        jdbc.update("INSERT INTO permission_setting (id, house_status_management) VALUES (903, '11,12'), (904, '9,11')");
+        assertEquals("此账号暂无该权限", get(B + "/reserveDay", "houseNumberId", "901", "startTime", day(1, "14:00:00"), "endTime", day(2, "12:00:00"), "adminId", "903").getString("message"));
+        assertOk(post(B + "/dirtyRoom", "adminId", 904, "houseNumberId", "901"));
     }
 
     @Test
@@ -122,6 +127,10 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertNotNull(password);
         assertTrue(notices().stream().anyMatch(n -> ((JSONObject) n).getString("content").contains("密码是:" + password)));
         assertTrue(meterOn(electricMeter));
+        jdbc.update("DELETE FROM house_lock WHERE house_number_id = 902");
+        assertEquals("fail", post(B + "/checkIdCard", "adminId", 901, "adminMenuId", "901", "houseId", "901", "houseNumberId", "902", "liveName", "王五",
+                "phone", "13700000000", "liveTime", day(0, "08:00:00"), "leaveTime", day(1, "12:00:00"), "payPrice", 100, "lockStatus", "1").getString("message"));
+        assertTrue(((ConnectionHolder) TransactionSynchronizationManager.getResource(jdbc.getDataSource())).isRollbackOnly());
     }
 
     @Test
@@ -139,6 +148,14 @@ class HouseNumberStateControllerTest extends ApiTestBase {
         assertEquals(902, row("SELECT house_number_id FROM house_order WHERE order_number = ?", orderNumber).get("house_number_id"));
         assertEquals("1", row("SELECT lock_status FROM unlocking WHERE order_number = ? AND house_number_id = 902", orderNumber).get("lock_status"));
         assertEquals(2, row("SELECT house_status FROM house_number WHERE id = 901").get("house_status"));
+    }
+
+    @Test
+    void roomChangeOfAnOrderWithoutAKeyStillMovesIt() throws Exception {
+        String orderNumber = checkIn("901", day(0, "08:00:00"), day(1, "12:00:00"), 100);
+        jdbc.update("DELETE FROM unlocking WHERE order_number = ?", orderNumber);
+        assertOk(post(B + "/roomChange", "adminId", 901, "adminMenuId", 901, "orderNumber", orderNumber, "initialHouseNumberId", "901", "houseNumberId", "902"));
+        assertEquals(902, row("SELECT house_number_id FROM house_order WHERE order_number = ?", orderNumber).get("house_number_id"));
     }
 
     @Test

@@ -72,6 +72,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -81,6 +82,7 @@ import java.util.stream.Collectors;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.web.bind.annotation.RestController;
 
 @RestController
@@ -159,10 +161,10 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
      */
     @Override
     public CommonResult calendarPage(String dateTime, String keyWord, String houseType, int page, int size) {
-        if (ObjectUtils.isEmpty(page) && page <=0) {
+        if (page <=0) {
             page = 1;
         }
-        if (ObjectUtils.isEmpty(size) && size <=0) {
+        if (size <=0) {
             size = 10;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -424,7 +426,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
      */
     @Override
     public CommonResult reserveDay(String houseNumberId, String startTime,String endTime,int adminId) {
-        if (ObjectUtils.isEmpty(houseNumberId) && ObjectUtils.isEmpty(startTime) && ObjectUtils.isEmpty(endTime)) {
+        if (ObjectUtils.isEmpty(houseNumberId) || ObjectUtils.isEmpty(startTime) || ObjectUtils.isEmpty(endTime)) {
             return CommonResult.fail();
         }
         //验证权限
@@ -434,7 +436,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("1")) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("1")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -471,7 +473,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
      */
     @Override
     public CommonResult reservePrice(String houseId, String cardNumber, String liveTime, String leaveTime) {
-        if (ObjectUtils.isEmpty(houseId) && ObjectUtils.isEmpty(liveTime) && ObjectUtils.isEmpty(leaveTime)) {
+        if (ObjectUtils.isEmpty(houseId) || ObjectUtils.isEmpty(liveTime) || ObjectUtils.isEmpty(leaveTime)) {
             return CommonResult.fail();
         }
         House house = houseService.getById(houseId);
@@ -501,7 +503,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("1")) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("1")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -576,6 +578,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 return CommonResult.ok();
             }catch (Exception e){
                 e.printStackTrace();
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return CommonResult.fail();
             }
         }
@@ -786,6 +789,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 return CommonResult.ok();
             }catch (Exception e){
                 e.printStackTrace();
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return CommonResult.fail();
             }
         }
@@ -811,7 +815,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
      */
     @Override
     public CommonResult roomChangePage(String liveTime, String leaveTime, String houseNumberId,int adminId) {
-        if (ObjectUtils.isEmpty(leaveTime) && ObjectUtils.isEmpty(leaveTime) && ObjectUtils.isEmpty(houseNumberId)) {
+        if (ObjectUtils.isEmpty(liveTime) || ObjectUtils.isEmpty(leaveTime) || ObjectUtils.isEmpty(houseNumberId)) {
             return CommonResult.fail();
         }
         //验证权限
@@ -999,6 +1003,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 //密码钥匙需通知用户  因此要查询该订单的入住用户
                 String liveUsersId = houseOrder.getLiveUsersId();
                 Users users = usersService.getById(liveUsersId);
+                if (ObjectUtils.isNotEmpty(unlocking)) {
                     //换房到新房，按原开锁方式新增钥匙
                     String lockStatus = unlocking.getLockStatus();
 
@@ -1055,9 +1060,11 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         operatingRecord.setType("添加指纹钥匙");
                     }
                     operatingRecordService.save(operatingRecord);
+                }
                 return CommonResult.ok();
             }catch (Exception e){
                 e.printStackTrace();
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return CommonResult.fail();
             }
         }
@@ -1081,7 +1088,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("2")) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("2")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1189,6 +1196,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             return CommonResult.ok();
         }catch (Exception e){
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return CommonResult.fail();
         }
     }
@@ -1224,14 +1232,14 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("3")) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("3")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
         String startTime = maintainDto.getStartTime();
         String endTime = maintainDto.getEndTime();
         String houseNumberId = maintainDto.getHouseNumberId();
-        if (ObjectUtils.isEmpty(startTime) && ObjectUtils.isEmpty(endTime) && ObjectUtils.isEmpty(houseNumberId)) {
+        if (ObjectUtils.isEmpty(startTime) || ObjectUtils.isEmpty(endTime) || ObjectUtils.isEmpty(houseNumberId)) {
             return CommonResult.fail();
         }
         List<HouseNumberState> houseNumberStates = houseNumberStateService.beBooked(houseNumberId, startTime, endTime);
@@ -1272,7 +1280,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         String startTime = lockRoomDto.getStartTime();
         String endTime = lockRoomDto.getEndTime();
         String houseNumberId = lockRoomDto.getHouseNumberId();
-        if (ObjectUtils.isEmpty(startTime) && ObjectUtils.isEmpty(endTime) && ObjectUtils.isEmpty(houseNumberId)) {
+        if (ObjectUtils.isEmpty(startTime) || ObjectUtils.isEmpty(endTime) || ObjectUtils.isEmpty(houseNumberId)) {
             return CommonResult.fail();
         }
         List<HouseNumberState> houseNumberStates = houseNumberStateService.beBooked(houseNumberId, startTime, endTime);
@@ -1304,7 +1312,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!"9".equals(houseTypeManagement)) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1374,7 +1382,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         }
         String houseTypeManagement = permissionSetting.getHouseStatusManagement();
         if (!"0".equals(houseTypeManagement)) {
-            if (!"9".equals(houseTypeManagement)) {
+            if (!Arrays.asList(houseTypeManagement.split(",")).contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1396,6 +1404,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             return CommonResult.ok();
         }catch (Exception e){
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return CommonResult.fail();
         }
     }
@@ -1442,6 +1451,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             return CommonResult.ok();
         }catch (Exception e){
             e.printStackTrace();
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return CommonResult.fail();
         }
     }
