@@ -30,7 +30,7 @@ public interface HouseNumberStateAPI {
      */
     @GetMapping("/dayList")
     @ApiOperation(value = "房态管理-单日", notes = "房态管理-单日", httpMethod = "GET")
-    CommonResult page(String startDate, String endDate);
+    CommonResult page(String keyWord, String houseType);
 
 
     /**
@@ -38,30 +38,30 @@ public interface HouseNumberStateAPI {
      */
     @GetMapping("/calendarList")
     @ApiOperation(value = "房态管理-日历", notes = "房态管理-日历", httpMethod = "GET")
-    CommonResult calendarPage(String startDate, String endDate, String roomType,
-                              int pageNum, int pageSize);
+    CommonResult calendarPage(String dateTime, String keyWord, String houseType,
+                              int page, int size);
 
     /**
      * 房态管理-房间详情
      */
     @GetMapping("/particular")
     @ApiOperation(value = "房态管理-房间详情", notes = "房态管理-房间详情", httpMethod = "GET")
-    CommonResult particular(String roomId, String date);
+    CommonResult particular(String houseNumberId, String dateTime);
 
     /**
      * 房态管理-管理端预定未来8天占用状态
      */
     @GetMapping("/reserveDay")
     @ApiOperation(value = "房态管理-管理端预定未来8天占用状态", notes = "房态管理-管理端预定未来8天占用状态", httpMethod = "GET")
-    CommonResult reserveDay(String startDate, String roomType, String roomId, int days);
+    CommonResult reserveDay(String houseNumberId, String startTime, String endTime, int adminId);
 
     /**
      * 房态管理-管理端预定需付总金额
      */
     @GetMapping("/reservePrice")
     @ApiOperation(value = "房态管理-管理端预定需付总金额", notes = "房态管理-管理端预定需付总金额", httpMethod = "GET")
-    CommonResult reservePrice(String startDate, String endDate,
-                              String roomType, String roomId);
+    CommonResult reservePrice(String houseId, String cardNumber,
+                              String liveTime, String leaveTime);
 
     /**
      * 房态管理-管理端预定
@@ -82,8 +82,8 @@ public interface HouseNumberStateAPI {
      */
     @GetMapping("/roomChangePage")
     @ApiOperation(value = "房态管理-换房页面", notes = "房态管理-换房页面", httpMethod = "GET")
-    CommonResult roomChangePage(String roomType, String date,
-                                String orderId, int pageNum);
+    CommonResult roomChangePage(String liveTime, String leaveTime,
+                                String houseNumberId, int adminId);
     /**
      * 房态管理-换房
      */

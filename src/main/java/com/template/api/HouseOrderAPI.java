@@ -25,7 +25,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 
 /**
  * Every path below is relative to this prefix. /checkIdCard, /checkOut, /refund and /roomChange
- * repeat names used under /auto/house-state-number's sibling prefix /auto/house-number-state and
+ * repeat names used under the sibling prefix /auto/house-number-state and
  * take the same DTO types. Moving either prefix would make the two sets collide.
  */
 @RequestMapping("/auto/house-order")
