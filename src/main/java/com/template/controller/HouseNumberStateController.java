@@ -141,9 +141,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             vo.setId(house.getId());
             vo.setName(house.getRoomName());
             vo.setRoomType(house.getRoomType());
-            List<HouseStateVo> ownerClasses = pageVo.stream().filter(e -> e.getHouseId().equals(house.getId()+"")).collect(Collectors.toList());
-            if (ownerClasses !=null && ownerClasses.size() > 0) {
-                vo.setVos(ownerClasses);
+            List<HouseStateVo> houseStateVos = pageVo.stream().filter(e -> e.getHouseId().equals(house.getId()+"")).collect(Collectors.toList());
+            if (houseStateVos !=null && houseStateVos.size() > 0) {
+                vo.setVos(houseStateVos);
             }
             vos.add(vo);
         }
@@ -236,17 +236,17 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         List<HousePrice> housePrices = housePriceService.housePrice(localDateTime, endLocalDateTime, houseIds);
         ArrayList<HouseNumberStatePageVo> pageVos = new ArrayList<>();
         for (CalendarPageVo calendarPageVo : listVo) {
-            HouseNumberStatePageVo houseNumberStatePageVo1 = new HouseNumberStatePageVo();
-            houseNumberStatePageVo1.setCalendarPageVo(calendarPageVo);
+            HouseNumberStatePageVo houseNumberStatePageVo = new HouseNumberStatePageVo();
+            houseNumberStatePageVo.setCalendarPageVo(calendarPageVo);
             ArrayList<HouseStustaVo> houseStustaVos = new ArrayList<>();
             for (int i = 0; i < 21; i++) {
-                HouseStustaVo houseNumberStatePageVo = new HouseStustaVo();
+                HouseStustaVo houseStustaVo = new HouseStustaVo();
                 // 设置状态时间
                 LocalDateTime localDate1 = localDateTime.plusDays(i);
                 String format = localDate1.format(dateTimeFormatter1);
-                houseNumberStatePageVo.setDate(format);
+                houseStustaVo.setDate(format);
                 //默认房价  房间对应房型房价
-                houseNumberStatePageVo.setPrice(calendarPageVo.getPrice());
+                houseStustaVo.setPrice(calendarPageVo.getPrice());
                 for (HousePrice housePrice : housePrices) {
                     if(housePrice.getHouseId().equals(calendarPageVo.getHouseId())) {
                         String setDate = housePrice.getSetDate();
@@ -258,12 +258,12 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         boolean effectiveDate = DateUtil.isEffectiveDate(date1, startDate, endDate);
                         if (effectiveDate) {
                             BigDecimal price = housePrice.getPrice();
-                            houseNumberStatePageVo.setPrice(price);
+                            houseStustaVo.setPrice(price);
                         }
                     }
                 }
                 // 默认状态
-                houseNumberStatePageVo.setStatus(calendarPageVo.getHouseStatus());
+                houseStustaVo.setStatus(calendarPageVo.getHouseStatus());
                 // 设置状态
                 for (HouseNumberState houseNumberState : houseNumberStates) {
                     if (houseNumberState.getHouseNumberId().equals(calendarPageVo.getHouseNumberId())) {
@@ -274,26 +274,26 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         Date date1 = Date.from(localDate1.atZone(ZoneId.systemDefault()).toInstant());
                         boolean effectiveDate = DateUtil.isEffectiveDate(date1, startDate, endDate);
                         if(effectiveDate){
-                            houseNumberStatePageVo.setStatus(houseNumberState.getStatus());
-                            houseNumberStatePageVo.setHouseNumberStateId(houseNumberState.getId());
+                            houseStustaVo.setStatus(houseNumberState.getStatus());
+                            houseStustaVo.setHouseNumberStateId(houseNumberState.getId());
                             // 得到触发事件中后面需要传的值（name  预定入住时间   预订离店时间）
                             String orderNumber = houseNumberState.getOrderNumber();
                             if(ObjectUtils.isNotEmpty(orderNumber)) {
                                 LambdaQueryWrapper<HouseOrder> wrapperHo = new LambdaQueryWrapper<>();
                                 wrapperHo.eq(HouseOrder::getOrderNumber, orderNumber);
                                 HouseOrder houseOrder = houseOrderService.getOne(wrapperHo);
-                                houseNumberStatePageVo.setReserveLiveTime(houseOrder.getReserveLiveTime());
-                                houseNumberStatePageVo.setReserveLeaveTime(houseOrder.getReserveLeaveTime());
-                                houseNumberStatePageVo.setReserveName(houseOrder.getReserveName());
-                                houseNumberStatePageVo.setOrderNumber(orderNumber);
+                                houseStustaVo.setReserveLiveTime(houseOrder.getReserveLiveTime());
+                                houseStustaVo.setReserveLeaveTime(houseOrder.getReserveLeaveTime());
+                                houseStustaVo.setReserveName(houseOrder.getReserveName());
+                                houseStustaVo.setOrderNumber(orderNumber);
                             }
                         }
                     }
                 }
-                houseStustaVos.add(houseNumberStatePageVo);
+                houseStustaVos.add(houseStustaVo);
             }
-            houseNumberStatePageVo1.setHouseStustaVos(houseStustaVos);
-            pageVos.add(houseNumberStatePageVo1);
+            houseNumberStatePageVo.setHouseStustaVos(houseStustaVos);
+            pageVos.add(houseNumberStatePageVo);
         }
         Page<HouseNumberStatePageVo> houseNumberStatePageVoPage = new Page<>();
         BeanUtils.copyProperties(pageVo, houseNumberStatePageVoPage );
@@ -329,10 +329,10 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         HouseNumberState houseNumberState = houseNumberStateService.getOne(wrapperHNS);
         //房间不处于任何状态时，即属于可用状态
         if (ObjectUtils.isNotEmpty(houseNumberState)) {
-            Integer status1 = houseNumberState.getStatus();
+            Integer status = houseNumberState.getStatus();
             String bookingId = houseNumberState.getOrderNumber();
-            vo.setHouseStatus(status1);
-            if (status1 == 2) {
+            vo.setHouseStatus(status);
+            if (status == 2) {
                 String statusBar = "2,5,11";
                 vo.setStatusBar(statusBar);
                 //预订人名称
@@ -343,7 +343,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     String reserveName = houseOrder.getReserveName();
                     vo.setName(reserveName);
                 }
-            }else if (status1 == 3) {
+            }else if (status == 3) {
                 if(ObjectUtils.isNotEmpty(bookingId)) {
                     LambdaQueryWrapper<HouseOrder> wrapperHo = new LambdaQueryWrapper<>();
                     wrapperHo.eq(HouseOrder::getOrderNumber, bookingId);
@@ -382,13 +382,13 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         vo.setStartElectric(startOfElectric);
                     }
                 }
-            }else if (status1 == 4) {
+            }else if (status == 4) {
                 String statusBar = "11,12";
                 vo.setStatusBar(statusBar);
-            }else if (status1 == 5) {
+            }else if (status == 5) {
                 String statusBar = "6,11";
                 vo.setStatusBar(statusBar);
-            }else if (status1 == 6) {
+            }else if (status == 6) {
                 String statusBar = "5,11";
                 vo.setStatusBar(statusBar);
                 //设置开始时间 和结束时间
@@ -434,9 +434,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("1")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("1")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -501,9 +501,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("1")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("1")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -612,9 +612,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("8")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("8")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -736,10 +736,10 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 String start = String.valueOf(liveDate.getTime());
                 String end = String.valueOf(leaveDate.getTime());
                 String lockStatus = checkIdCardDto.getLockStatus();
-                Admin byId = adminService.getById(checkIdCardDto.getAdminId());
+                Admin admin = adminService.getById(checkIdCardDto.getAdminId());
                 OperatingRecord operatingRecord = new OperatingRecord();
                 operatingRecord.setRoomNumber(roomNumber);
-                operatingRecord.setOperatorName(byId.getName());
+                operatingRecord.setOperatorName(admin.getName());
                 DateTimeFormatter dateTimeFormatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                 operatingRecord.setDataTime(LocalDateTime.now().format(dateTimeFormatter2));
                 operatingRecord.setContent("姓名:"+liveName);
@@ -823,9 +823,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("11")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("11")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -881,9 +881,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("11")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("11")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -962,9 +962,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 LambdaQueryWrapper<HouseNumberState> wrapperHns = new LambdaQueryWrapper<>();
                 wrapperHns.eq(HouseNumberState::getOrderNumber,orderNumber)
                         .eq(HouseNumberState::getHouseNumberId,initialHouseNumberId);
-                HouseNumberState one = houseNumberStateService.getOne(wrapperHns);
-                one.setEndTime(sdf.format(new Date()));
-                houseNumberStateService.updateById(one);
+                HouseNumberState initialHouseNumberState = houseNumberStateService.getOne(wrapperHns);
+                initialHouseNumberState.setEndTime(sdf.format(new Date()));
+                houseNumberStateService.updateById(initialHouseNumberState);
                 //开启电表
                 HouseNumber houseNumber = houseNumberService.getById(houseNumberId);
                 electricEquipmentService.openMeterControl(houseNumber.getElectricEquipmentId());
@@ -978,7 +978,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
 
                 //删除原房间门锁的钥匙
                 //先查询用户信息  钥匙信息
-                Admin byId = adminService.getById(roomChangeDto.getAdminId());
+                Admin admin = adminService.getById(roomChangeDto.getAdminId());
                 LambdaQueryWrapper<Unlocking> wrapperU = new LambdaQueryWrapper<>();
                 wrapperU.eq(Unlocking::getOrderNumber,orderNumber).eq(Unlocking::getHouseNumberId,initialHouseNumberId);
                 Unlocking unlocking = unlockingService.getOne(wrapperU);
@@ -988,7 +988,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     //记录删除
                     OperatingRecord operatingRecord1 = new OperatingRecord();
                     operatingRecord1.setRoomNumber(houseNumber1.getRoomNumber());
-                    operatingRecord1.setOperatorName(byId.getName());
+                    operatingRecord1.setOperatorName(admin.getName());
                     DateTimeFormatter dateTimeFormatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                     operatingRecord1.setDataTime(LocalDateTime.now().format(dateTimeFormatter2));
                     operatingRecord1.setContent("姓名:"+houseOrder.getLiveName());
@@ -1009,7 +1009,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
 
                     OperatingRecord operatingRecord = new OperatingRecord();
                     operatingRecord.setRoomNumber(houseNumber.getRoomNumber());
-                    operatingRecord.setOperatorName(byId.getName());
+                    operatingRecord.setOperatorName(admin.getName());
                     DateTimeFormatter dateTimeFormatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
                     operatingRecord.setDataTime(LocalDateTime.now().format(dateTimeFormatter2));
                     operatingRecord.setContent("姓名:" + houseOrder.getLiveName());
@@ -1086,9 +1086,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("2")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("2")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1230,9 +1230,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("3")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("3")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1271,9 +1271,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1310,9 +1310,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1343,9 +1343,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1380,23 +1380,23 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!Arrays.asList(houseTypeManagement.split(",")).contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!Arrays.asList(houseStatusManagement.split(",")).contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
 
         List<String> list = dirtyRoomDtos.getHouseNumberIds();
         try {
-            for (String s : list) {
-                HouseNumber houseNumber = houseNumberService.getById(s);
+            for (String houseNumberId : list) {
+                HouseNumber houseNumber = houseNumberService.getById(houseNumberId);
                 if (ObjectUtils.isEmpty(houseNumber)){
                     return CommonResult.fail("房间异常");
                 }else {
                     houseNumber.setHouseStatus(2);
-                    boolean b = houseNumberService.updateById(houseNumber);
-                    if (!b) {
+                    boolean updated = houseNumberService.updateById(houseNumber);
+                    if (!updated) {
                         return CommonResult.fail();
                     }
                 }
@@ -1423,9 +1423,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1442,8 +1442,8 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     //关闭电表
                     electricEquipmentService.closeMeterControl(houseNumber.getElectricEquipmentId());
                     houseNumberService.updateById(houseNumber);
-                    boolean b = houseNumberService.updateById(houseNumber);
-                    if (!b) {
+                    boolean updated = houseNumberService.updateById(houseNumber);
+                    if (!updated) {
                         return CommonResult.fail();
                     }
                 }
@@ -1469,9 +1469,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("9")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("9")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
@@ -1512,9 +1512,9 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
         if (ObjectUtils.isEmpty(permissionSetting)) {
             return CommonResult.fail("非法进入");
         }
-        String houseTypeManagement = permissionSetting.getHouseStatusManagement();
-        if (!"0".equals(houseTypeManagement)) {
-            if (!houseTypeManagement.contains("12")) {
+        String houseStatusManagement = permissionSetting.getHouseStatusManagement();
+        if (!"0".equals(houseStatusManagement)) {
+            if (!houseStatusManagement.contains("12")) {
                 return CommonResult.fail("此账号暂无该权限");
             }
         }
