@@ -257,8 +257,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                         assert startDate != null;
                         boolean effectiveDate = DateUtil.isEffectiveDate(date1, startDate, endDate);
                         if (effectiveDate) {
-                            BigDecimal price = housePrice.getPrice();
-                            houseStustaVo.setPrice(price);
+                            houseStustaVo.setPrice(housePrice.getPrice());
                         }
                     }
                 }
@@ -333,8 +332,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             String bookingId = houseNumberState.getOrderNumber();
             vo.setHouseStatus(status);
             if (status == 2) {
-                String statusBar = "2,5,11";
-                vo.setStatusBar(statusBar);
+                vo.setStatusBar("2,5,11");
                 //预订人名称
                 if (ObjectUtils.isNotEmpty(bookingId)) {
                     LambdaQueryWrapper<HouseOrder> wrapperHo = new LambdaQueryWrapper<>();
@@ -350,8 +348,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     HouseOrder houseOrder = houseOrderService.getOne(wrapperHo);
                     String liveName = houseOrder.getLiveName();
                     vo.setName(liveName);
-                    String statusBar = "7,8,9,10,11";
-                    vo.setStatusBar(statusBar);
+                    vo.setStatusBar("7,8,9,10,11");
                     vo.setLiveTime(houseOrder.getLiveTime());
                     vo.setPayPrice(houseOrder.getPayPrice());
                     //设置已入住时长 = 当前时间 - 进店时间   （精确到分）
@@ -383,14 +380,11 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     }
                 }
             }else if (status == 4) {
-                String statusBar = "11,12";
-                vo.setStatusBar(statusBar);
+                vo.setStatusBar("11,12");
             }else if (status == 5) {
-                String statusBar = "6,11";
-                vo.setStatusBar(statusBar);
+                vo.setStatusBar("6,11");
             }else if (status == 6) {
-                String statusBar = "5,11";
-                vo.setStatusBar(statusBar);
+                vo.setStatusBar("5,11");
                 //设置开始时间 和结束时间
                 String startTime = houseNumberState.getStartTime();
                 String endTime = houseNumberState.getEndTime();
@@ -398,8 +392,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 vo.setEndTime(endTime);
             }
         }else {
-            String statusBar = "1,2,3,4,11,13";
-            vo.setStatusBar(statusBar);
+            vo.setStatusBar("1,2,3,4,11,13");
             vo.setHouseStatus(1);
         }
 
@@ -740,8 +733,7 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                 OperatingRecord operatingRecord = new OperatingRecord();
                 operatingRecord.setRoomNumber(roomNumber);
                 operatingRecord.setOperatorName(admin.getName());
-                DateTimeFormatter dateTimeFormatter2 = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-                operatingRecord.setDataTime(LocalDateTime.now().format(dateTimeFormatter2));
+                operatingRecord.setDataTime(LocalDateTime.now().format(dateTimeFormatter1));
                 operatingRecord.setContent("姓名:"+liveName);
                 if ("1".equals(lockStatus)) {
                     PasswordDto pr = new PasswordDto();
@@ -1175,7 +1167,6 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
             if (ObjectUtils.isEmpty(houseNumberState)) {
                 return CommonResult.fail("房间号有误");
             }
-            dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
             houseNumberState.setEndTime(LocalDateTime.now().format(dateTimeFormatter));
 
             houseNumber.setHouseStatus(2);
@@ -1441,7 +1432,6 @@ public class HouseNumberStateController implements HouseNumberStateAPI {
                     houseNumber.setElectricType("2");
                     //关闭电表
                     electricEquipmentService.closeMeterControl(houseNumber.getElectricEquipmentId());
-                    houseNumberService.updateById(houseNumber);
                     boolean updated = houseNumberService.updateById(houseNumber);
                     if (!updated) {
                         return CommonResult.fail();

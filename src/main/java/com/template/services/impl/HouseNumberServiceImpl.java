@@ -37,8 +37,7 @@ public class HouseNumberServiceImpl extends ServiceImpl<HouseNumberMapper, House
     @Override
     public List<HouseStateVo> houseStatePage(String keyWord, String houseType,Date date) {
         // Nothing is checked here: null or empty arguments reach the SQL unchanged.
-        List<HouseStateVo> result = houseNumberMapper.houseStatePage(keyWord,houseType,date);
-        return result;
+        return houseNumberMapper.houseStatePage(keyWord,houseType,date);
     }
 
     @Override

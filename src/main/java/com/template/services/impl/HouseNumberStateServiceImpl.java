@@ -46,7 +46,6 @@ public class HouseNumberStateServiceImpl extends ServiceImpl<HouseNumberStateMap
     public HouseNumberState getLockHouseNumberState(String houseNumberId, LocalDateTime now) {
         // now is passed in rather than read here, so the caller decides the reference time. The
         // result is null when no row matches.
-        HouseNumberState houseNumberState = houseNumberStateMapper.getLockHouseNumberState(houseNumberId,now);
-        return houseNumberState;
+        return houseNumberStateMapper.getLockHouseNumberState(houseNumberId,now);
     }
 }
